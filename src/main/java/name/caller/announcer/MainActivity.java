@@ -34,7 +34,7 @@ public class MainActivity extends Activity
 
 	TextView txtInfo, txtLogo;
 	String link="";
-	private static InterstitialAd mInterstitial;
+	private InterstitialAd mInterstitial;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
