@@ -48,6 +48,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		    		}
 		    		Object[] pdus = (Object[]) pdusExtra;
 		    		msgs = new SmsMessage[pdus.length];
+		    		messageBody = " ";
 		    		for (int i=0; i<msgs.length; i++)
 		    		{
 		    			if (!(pdus[i] instanceof byte[]))
@@ -73,14 +74,14 @@ public class SMSReceiver extends BroadcastReceiver {
 		    			str += "=";
 		    			str += msgs[i].getMessageBody().toString();
 		    			
-		    			messageBody = " "+msgs[i].getMessageBody().toString();
+		    			messageBody += msgs[i].getMessageBody().toString();
 		    			
 		    			str += "\n";        
 		    		}
 
 		    		Log.e("SMSDetail","hello sms from :"+str);
 
-		    		if (displayName == null)
+		    		if (displayName == null || CallHelper.tts == null)
 		    		{
 		    			return;
 		    		}

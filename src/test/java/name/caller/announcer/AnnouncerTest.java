@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 
 import com.cgmed.name.announcer.R;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
@@ -32,6 +33,8 @@ public class AnnouncerTest {
 
 	// SMS-DELIVER from +31641600986: "How are you?"
 	static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
+	// the same sender's deliver header with a concatenation UDH, UCS-2 text follows
+	static final String PART = "07911326040000F0440B911346610089F6000820806291731408";
 	Application app = RuntimeEnvironment.getApplication();
 	MainActivity main;
 	ServiceController<CallDetectService> service;
@@ -70,6 +73,11 @@ public class AnnouncerTest {
 
 	Intent sms() {
 		return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { HexFormat.of().parseHex(PDU) });
+	}
+
+	byte[] part(int number, String text) {
+		byte[] data = text.getBytes(StandardCharsets.UTF_16BE);
+		return HexFormat.of().parseHex(PART + String.format("%02X0500030702%02X", data.length + 6, number) + HexFormat.of().formatHex(data));
 	}
 
 	@Test
@@ -111,5 +119,11 @@ public class AnnouncerTest {
 		receiveSms(sms());
 		assertEquals(Arrays.asList("New Message Received From  +31641600986", "New Message Received From  Bob",
 				"Message say  How are you?"), spoken());
+
+		receiveSms(sms().putExtra("pdus", new Object[] { part(1, "Long message, "), part(2, "in two parts") }));
+		assertEquals("Message say  Long message, in two parts", spoken().get(4));
+
+		CallHelper.tts = null; // a new process, the announcer not switched on
+		receiveSms(sms());
 	}
 }
