@@ -30,7 +30,7 @@ public class MainActivity extends Activity
 	TextView txtStatus;
 	boolean callerNameStatus;
 	SharedPreferences preferences;
-	Typeface typeface1, typeface2;
+	Typeface boldTypeface, regularTypeface;
 
 	TextView txtInfo, txtLogo;
 	String link="";
@@ -40,12 +40,12 @@ public class MainActivity extends Activity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			setTheme(android.R.style.Theme_Holo_Light);
 		}
 		setContentView(R.layout.activity_splash);
-		typeface1 = Typeface.createFromAsset(getAssets(),"fonts/HelveticaNeue-Bold.ttf");
-		 typeface2= Typeface.createFromAsset(getAssets(),"fonts/HelveticaNeue.ttf");
+		boldTypeface = Typeface.createFromAsset(getAssets(),"fonts/HelveticaNeue-Bold.ttf");
+		 regularTypeface= Typeface.createFromAsset(getAssets(),"fonts/HelveticaNeue.ttf");
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		callerNameStatus = getCallerNameStatus();
@@ -53,8 +53,8 @@ public class MainActivity extends Activity
 		txtStatus =(TextView) findViewById(R.id.txtStatus);
 		txtLogo =(TextView) findViewById(R.id.txtLogo);
 		txtInfo =(TextView) findViewById(R.id.txtInfo);
-		txtLogo.setTypeface(typeface1);		
-		txtInfo.setTypeface(typeface1);	
+		txtLogo.setTypeface(boldTypeface);		
+		txtInfo.setTypeface(boldTypeface);	
 
 		btnSettings = (TextView) findViewById(R.id.btnSettings);
 		mInterstitial = new InterstitialAd(MainActivity.this);
@@ -217,11 +217,11 @@ public class MainActivity extends Activity
 	{
 		int randomChoice;
 		randomChoice = randInt(1,6);
-		final Dialog dialog1 = new Dialog(MainActivity.this);
-		dialog1.setContentView(R.layout.dialoge);
-		dialog1.setTitle("Download Free Game ?");
-		TextView mainView = (TextView) dialog1.findViewById(R.id.txt_dia);
-		ImageView imageView = (ImageView) dialog1.findViewById(R.id.image);
+		final Dialog dialog = new Dialog(MainActivity.this);
+		dialog.setContentView(R.layout.dialoge);
+		dialog.setTitle("Download Free Game ?");
+		TextView mainView = (TextView) dialog.findViewById(R.id.txt_dia);
+		ImageView imageView = (ImageView) dialog.findViewById(R.id.image);
 		switch (randomChoice) {
 		case 1 ://SurvivalNinja
 			link = "com.cgmed.survivalninja";
@@ -267,7 +267,7 @@ public class MainActivity extends Activity
 			break;
 		}
 
-		Button yes = (Button)dialog1.findViewById(R.id.btn_yes);
+		Button yes = (Button)dialog.findViewById(R.id.btn_yes);
 		yes.setOnClickListener(new View.OnClickListener() 
 		{
 
@@ -280,7 +280,7 @@ public class MainActivity extends Activity
 			}
 		});
 
-		Button no = (Button)dialog1.findViewById(R.id.btn_no);
+		Button no = (Button)dialog.findViewById(R.id.btn_no);
 		no.setOnClickListener(new View.OnClickListener() 
 		{
 
@@ -290,6 +290,6 @@ public class MainActivity extends Activity
 			}
 		});
 
-		dialog1.show();
+		dialog.show();
 	}
 }
