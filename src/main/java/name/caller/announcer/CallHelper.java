@@ -24,7 +24,7 @@ public class CallHelper {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			if (state == TelephonyManager.CALL_STATE_RINGING) {
-				String displayName = new SMSReceiver().contactExists(context, incomingNumber);
+				String displayName = new SMSReceiver().getContactName(context, incomingNumber);
 				tts.speak(displayName != null ? displayName : incomingNumber, TextToSpeech.QUEUE_FLUSH, null);
 			}
 		}

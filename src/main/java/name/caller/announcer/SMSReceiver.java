@@ -65,16 +65,16 @@ public class SMSReceiver extends BroadcastReceiver {
 		    			
 		    			displayName = msgs[i].getDisplayOriginatingAddress();
 		    			// unknown senders keep their address as the spoken name
-		    			String contactName = contactExists(context, displayName);
+		    			String contactName = getContactName(context, displayName);
 		    			if (contactName != null) {
 		    				displayName = contactName;
 		    			}
 		    			str += ":";
 		    			str += "Original Address :"+msgs[i].getOriginatingAddress();
 		    			str += "=";
-		    			str += msgs[i].getMessageBody().toString();
+		    			str += msgs[i].getMessageBody();
 		    			
-		    			messageBody += msgs[i].getMessageBody().toString();
+		    			messageBody += msgs[i].getMessageBody();
 		    			
 		    			str += "\n";        
 		    		}
@@ -139,15 +139,15 @@ public class SMSReceiver extends BroadcastReceiver {
 
 	}
 
-	public String contactExists(Context context, String number) {
+	public String getContactName(Context context, String number) {
 		/// number is the phone number
 		String displayName = null;
 		Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 				Uri.encode(number));
-		String[] mPhoneNumberProjection = { ContactsContract.PhoneLookup._ID,
+		String[] phoneNumberProjection = { ContactsContract.PhoneLookup._ID,
 				ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup.DISPLAY_NAME };
 		Cursor cur = context.getContentResolver().query(lookupUri,
-				mPhoneNumberProjection, null, null, null);
+				phoneNumberProjection, null, null, null);
 		try {
 			if (cur.moveToFirst()) {
 				displayName = cur.getString(cur
